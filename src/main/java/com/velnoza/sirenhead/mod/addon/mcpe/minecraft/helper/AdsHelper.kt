@@ -5,8 +5,10 @@ import android.content.Context
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.View
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -16,6 +18,7 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.unity3d.ads.IUnityAdsListener
 import com.unity3d.ads.UnityAds
@@ -39,6 +42,7 @@ fun initMobileAds(activity: Activity) {
     ITEM_MODEL.admob_native = prefs.admob_native.toString()
     ITEM_MODEL.unity_game_id = prefs.unity_game_id.toString()
     ITEM_MODEL.unity_test_mode = prefs.unity_test_mode
+    ITEM_MODEL.intertitial_interval = prefs.intertitial_interval
 
 
     // Admob is initialised if any one of the three unit ids is set; all three empty skips the SDK
@@ -225,6 +229,13 @@ fun initAdmobNative(activity: Activity, adFrame: FrameLayout) {
     }
 }
 
+fun populateUnifiedNativeAdViewSmall(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
+    adView.requireViewById<TextView>(R.id.ad_headline).text = nativeAd.headline
+    adView.requireViewById<TextView>(R.id.ad_body).text = nativeAd.body
+    adView.requireViewById<Button>(R.id.ad_call_to_action).text = nativeAd.callToAction
+    adView.setNativeAd(nativeAd)
+}
+
 fun initAdmobInterstitial(activity: Activity) {
     if (ITEM_MODEL.admob_interstitial.isEmpty()) {
         Log.d("LOG", "Admob Interstitial disable")
@@ -289,8 +300,6 @@ fun showInterstitialUnity(activity: Activity) {
     if (UnityAds.isReady("video")) {
         Log.d("LOG", "Interstitial unity ads Show")
         UnityAds.show(activity, "video")
-        // This reads the interval from ITEM_MODEL, which initMobileAds never fills from Prefs,
-        // unlike showInterstitial, which reads Prefs directly.
         intervalCounter = ITEM_MODEL.intertitial_interval
     } else {
         Log.d("LOG", "Interstitial unity not loaded")
