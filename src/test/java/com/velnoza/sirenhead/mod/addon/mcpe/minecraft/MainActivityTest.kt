@@ -1,6 +1,7 @@
 package com.velnoza.sirenhead.mod.addon.mcpe.minecraft
 
 import android.os.Looper
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.google.android.gms.ads.AdView
@@ -32,7 +33,7 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.requireViewById<RelativeLayout>(R.id.banner_container).getChildAt(0) is AdView)
         assertTrue(activity.requireViewById<FrameLayout>(R.id.native_frame).getChildAt(0) is UnifiedNativeAdView)
-        activity.requireViewById<android.widget.Button>(R.id.show_interstitial).performClick()
+        activity.requireViewById<Button>(R.id.show_interstitial).performClick()
         assertEquals(1, ShadowLog.getLogsForTag("LOG").count { it.msg == "Interstitial admob Show" })
     }
 }
