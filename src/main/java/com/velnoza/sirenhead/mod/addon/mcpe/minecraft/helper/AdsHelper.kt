@@ -243,7 +243,7 @@ fun initAdmobInterstitial(activity: Activity) {
         Log.d("LOG", "Init Admob Interstitial ")
         // Zeroing the counter lets the first showInterstitial call after init show an ad at once.
         intervalCounter = 0
-        admobInterstitial = InterstitialAd(activity)
+        admobInterstitial = InterstitialAd(activity.applicationContext)
         admobInterstitial?.adUnitId = ITEM_MODEL.admob_interstitial
         admobInterstitial?.loadAd(AdRequest.Builder().build())
         admobInterstitial?.adListener = object : AdListener() {
