@@ -1,7 +1,6 @@
 package com.velnoza.sirenhead.mod.addon.mcpe.minecraft.helper
 
 import android.app.Activity
-import android.content.Context
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.View
@@ -33,8 +32,7 @@ var intervalCounter = 0
 var admobInterstitial: InterstitialAd? = null
 
 fun initMobileAds(activity: Activity) {
-    val context: Context = activity
-    val prefs = Prefs(context)
+    val prefs = Prefs(activity)
     // Prefs getters may return null, and toString turns null into the text "null", which is not
     // empty and so would count as a configured id.
     ITEM_MODEL.admob_banner = prefs.admob_banner.toString()
@@ -51,7 +49,7 @@ fun initMobileAds(activity: Activity) {
         Log.d("LOG", "Admob disable")
     } else {
         Log.d("LOG", "Init Admob Ads")
-        MobileAds.initialize(context)
+        MobileAds.initialize(activity)
         initAdmobInterstitial(activity)
     }
 
