@@ -197,7 +197,7 @@ fun initAdmobNative(activity: Activity, adFrame: FrameLayout) {
     if (ITEM_MODEL.admob_native.isEmpty()) {
         Log.d("LOG", "Admob Native disable")
     } else {
-        val adLoader =
+        val adLoaderBuilder =
             AdLoader.Builder(activity, ITEM_MODEL.admob_native).forUnifiedNativeAd { ad ->
                 val adView = activity.layoutInflater
                     .inflate(R.layout.native_ads_layout_small, null) as UnifiedNativeAdView
@@ -215,15 +215,15 @@ fun initAdmobNative(activity: Activity, adFrame: FrameLayout) {
             .setVideoOptions(videoOptions)
             .build()
 
-        adLoader.withNativeAdOptions(adOptions)
+        adLoaderBuilder.withNativeAdOptions(adOptions)
 
-        val adLoaderBuild = adLoader.withAdListener(object : AdListener() {
+        val adLoader = adLoaderBuilder.withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(errorCode: Int) {
                 Log.d("LOG", "Failed to load Admob native ad: $errorCode")
             }
         }).build()
 
-        adLoaderBuild.loadAd(AdRequest.Builder().build())
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 }
 
